@@ -48,9 +48,14 @@ class EchoClient {
                 System.out.print("String to send>");
                 toSend = fromUser.readLine();
             }
-            s.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (s != null) s.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
